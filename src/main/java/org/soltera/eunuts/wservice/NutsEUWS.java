@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
-import javax.annotation.Resource;
 import javax.ejb.Stateless;
 import javax.jws.WebService;
 import javax.persistence.EntityManager;
@@ -20,7 +19,6 @@ import org.soltera.eunuts.entity.NutsEU;
 @WebService
 @Stateless
 public class NutsEUWS {
-	@Resource
 	private UserTransaction utx;
 	@PersistenceUnit(unitName = "NutsPU")
 	private EntityManagerFactory emf;
