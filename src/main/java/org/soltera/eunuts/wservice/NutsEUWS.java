@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
 
@@ -45,19 +47,23 @@ public class NutsEUWS {
 		String level3="";
 		
 			try {
-				in = new BufferedReader(new FileReader( szPath));
+				Path dir = Paths.get(System.getProperty("nuts.csv.dir", System.getProperty("java.io.tmpdir"))).toAbsolutePath().normalize();
+				Path file = dir.resolve(szPath).normalize();
+				if (!file.startsWith(dir)) return "Error on Open File";
+				in = new BufferedReader(new FileReader( file.toFile()));
 				line =null;
 				Vector<String> fields =null;
 				try {
 					while ((line = in.readLine()) != null) {
 						iloop++;
 
-							// each record: code;country;level1;level2;level3
+							// each record: code;country;level1;level2;level3, other lines are skipped
 							int sep1 = line.indexOf(";",0);
 							int sep2 = line.indexOf(";",sep1+1);
 							int sep3 = line.indexOf(";",sep2+1);
 							int sep4 = line.indexOf(";",sep3+1);
 							int sep5 = line.indexOf(";",sep4+1);
+							if (sep1 < 0 || sep2 < 0 || sep3 < 0 || sep4 < 0) continue;
 								
 							code = line.substring(0,sep1);
 							country = line.substring(sep1+1,sep2);
@@ -68,6 +74,7 @@ public class NutsEUWS {
 			              	AddNutsCode( code,  country,  level1,  level2, level3,  szlang);
 					}
 				} catch (IOException e) {
+					try { in.close(); } catch (IOException ex) {}
 					return "Error on read CSV File";
 				}
 			} catch (FileNotFoundException ex) 
@@ -89,6 +96,7 @@ public class NutsEUWS {
 		em = emf.createEntityManager();
      	List<NutsEU> NutsCodeList = em.createQuery("select object(o) from NutsEU as o where o.languagenuts=:uv order by o.code")
 		.setParameter("uv", szlang).getResultList();
+		em.close();
 		return NutsCodeList;
 	}
 
@@ -102,6 +110,7 @@ public class NutsEUWS {
         	 NutsEU deleted =  dList.get(i) ;
         	 em.remove(deleted);
 		 	}
+		 em.close();
 	     return "success";
 	 }
 
@@ -112,6 +121,7 @@ public class NutsEUWS {
 		em = emf.createEntityManager();
      	List<NutsEU> NutsCodeList = em.createQuery("select object(o) from NutsEU as o where o.code=:Uservar and o.languagenuts=:uv")
 		.setParameter("Uservar", szCode).setParameter("uv", szlang).getResultList();
+		em.close();
 		return NutsCodeList;
 	}
 	
@@ -124,6 +134,7 @@ public class NutsEUWS {
 		em = emf.createEntityManager();
      	List<NutsEU> NutsCodeList = em.createQuery(szQuery)
 		.setParameter("pattern", "%" + szCode + "%").setParameter("uv", szlang).getResultList();
+		em.close();
 		return NutsCodeList;
 	}
 
@@ -157,6 +168,10 @@ pNutsCode.setCode(NUTSCode);
   catch(Exception e)
   {
    return "Error on Add Nuts Code - Platform Error";
+ }
+ finally
+ {
+  em.close();
  }
 
 }

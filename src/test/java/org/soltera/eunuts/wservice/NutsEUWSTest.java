@@ -39,7 +39,7 @@ public class NutsEUWSTest {
 	private String load(String szlang) throws Exception {
 		File csv = File.createTempFile("nuts", ".csv");
 		csv.deleteOnExit();
-		Files.write(csv.toPath(), "DE1;Germany;Baden;Stuttgart;Boeblingen\nAT1;Austria;Ost;Wien;Wien Stadt\n".getBytes());
+		Files.write(csv.toPath(), "DE1;Germany;Baden;Stuttgart;Boeblingen\n\nFR1;France\nAT1;Austria;Ost;Wien;Wien Stadt\n".getBytes());
 		return ws.LoadCsvOnDB(csv.getPath(), szlang);
 	}
 
@@ -51,7 +51,10 @@ public class NutsEUWSTest {
 	public void loadsCsvOrTellsMissingFile() throws Exception {
 		assertEquals("OK", load("l1"));
 		assertEquals(2, ws.GetAllNutsCodes("l1").size());
-		assertEquals("Error on Open File", ws.LoadFileCC("/no/such.csv", "l1"));
+		assertEquals("Error on Open File", ws.LoadFileCC("no-such.csv", "l1"));
+		File outside = new File("target/nuts.csv").getAbsoluteFile();
+		Files.write(outside.toPath(), "BE2;Belgium;Vlaams;Antwerpen;Mechelen\n".getBytes());
+		assertEquals("Error on Open File", ws.LoadFileCC(outside.getPath(), "l1"));
 	}
 
 	@Test
