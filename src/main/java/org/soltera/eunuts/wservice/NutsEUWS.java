@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.Vector;
 
 import javax.ejb.Stateless;
 import javax.jws.WebService;
@@ -37,9 +36,7 @@ public class NutsEUWS {
 	
 	public String LoadFileCC(String szPath, String szlang)
 	{
-		int iloop=0;
 		String line;
-		String szCodes ="";
 		String code="";
 		String country="";
 		String level1="";
@@ -52,17 +49,14 @@ public class NutsEUWS {
 				if (!file.startsWith(dir)) return "Error on Open File";
 				in = new BufferedReader(new FileReader( file.toFile()));
 				line =null;
-				Vector<String> fields =null;
 				try {
 					while ((line = in.readLine()) != null) {
-						iloop++;
 
 							// each record: code;country;level1;level2;level3, other lines are skipped
 							int sep1 = line.indexOf(";",0);
 							int sep2 = line.indexOf(";",sep1+1);
 							int sep3 = line.indexOf(";",sep2+1);
 							int sep4 = line.indexOf(";",sep3+1);
-							int sep5 = line.indexOf(";",sep4+1);
 							if (sep1 < 0 || sep2 < 0 || sep3 < 0 || sep4 < 0) continue;
 								
 							code = line.substring(0,sep1);
