@@ -119,7 +119,7 @@ public class NutsEUWS {
 		return NutsCodeList;
 	}
 	
-	public List<NutsEU> SearchForNutsCodes(String szCode, String szlang)
+	public List<NutsEU> SearchForNutsCodes(String szCountry, String szlang)
 	{
 		assert(emf != null);
 		String szQuery="";
@@ -127,7 +127,7 @@ public class NutsEUWS {
 		EntityManager em = null;
 		em = emf.createEntityManager();
      	List<NutsEU> NutsCodeList = em.createQuery(szQuery)
-		.setParameter("pattern", "%" + szCode + "%").setParameter("uv", szlang).getResultList();
+		.setParameter("pattern", "%" + szCountry + "%").setParameter("uv", szlang).getResultList();
 		em.close();
 		return NutsCodeList;
 	}
